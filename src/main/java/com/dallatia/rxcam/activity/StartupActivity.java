@@ -25,6 +25,7 @@ import com.dallatia.rxcam.R;
 import com.dallatia.rxcam.customwidget.AlertDialog;
 import com.dallatia.rxcam.customwidget.DataUpdater;
 import com.dallatia.rxcam.customwidget.Intents;
+import com.dallatia.rxcam.db.ApplicationAttr;
 import com.dallatia.rxcam.network.SCDevice;
 import com.dallatia.rxcam.util.AppUtil;
 import com.dallatia.rxcam.util.GCMPushUtil;
@@ -59,6 +60,10 @@ public class StartupActivity extends Activity implements View.OnClickListener{
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.welcome);
+        openAppBtn = (Button) findViewById(R.id.btn_open_app);
+        openAppBtn.setOnClickListener(this);
+        gotoWebBtn = (Button) findViewById(R.id.btn_go_to_web);
+        gotoWebBtn.setOnClickListener(this);
         AppUtil.initTableValue(this);//判断当前设备是否为平板
 
         // The handler holds the activity only through a WeakReference, so queued messages do not
@@ -250,7 +255,7 @@ public class StartupActivity extends Activity implements View.OnClickListener{
     private void skipNextAcitivity() {
         Intent intent = new Intent();
 
-        intent.setClass(this, MainActivity.class);
+        intent.setClass(this, ApplicationAttr.isUsePrivacyPolicy && !isAlreadAgreePrivacy ? PrivacyPolicyDescActivity.class : MainActivity.class);
         if(data!=null){
             intent.putExtras(data);
             intent.setAction("com.dallatia.intent.action.gcmbg.RECEIVE");

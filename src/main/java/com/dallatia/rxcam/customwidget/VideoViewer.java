@@ -1,6 +1,7 @@
 package com.dallatia.rxcam.customwidget;
 
 import android.content.Context;
+import android.os.CountDownTimer;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;

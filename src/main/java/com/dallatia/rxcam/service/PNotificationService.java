@@ -386,12 +386,10 @@ public class PNotificationService extends Service {
 
             EyeHomeDevice localDevice = mDevicesManager.getEyeHomeDeviceByPushID(pushId);
 
-            if (localDevice == null) {
+            // An unknown device goes on to sendTKNotification, which disables its push.
+            if (localDevice != null && !localDevice.isUsedPush()) {// 未开推送
                 return;
             } else {
-                if (!localDevice.isUsedPush()) {// 未开推送
-                    return;
-                }
                 // 是原本设备就接
                 String messageType = GoogleCloudMessaging.getInstance(this).getMessageType(intent);
                 // Only ordinary data messages are handled. Other GCM message types are ignored.
@@ -445,13 +443,10 @@ public class PNotificationService extends Service {
 
             // pushID查询本地设备是否存在
             EyeHomeDevice localDevice = mDevicesManager.getEyeHomeDeviceByMacAddr(pushId);
-            if (localDevice == null) {
-                return;
-            } else {
-                if (localDevice.isUsedPush()) {// 开启推送
-                    // 是原本设备就接收信息
-                    sendBDNotification(pushId, channelID, alarmType, alarmTime, HDDSN, HDDModel, channelName);
-                }
+            // An unknown device goes on to sendBDNotification, which disables its push.
+            if (localDevice == null || localDevice.isUsedPush()) {// 开启推送
+                // 是原本设备就接收信息
+                sendBDNotification(pushId, channelID, alarmType, alarmTime, HDDSN, HDDModel, channelName);
             }
         }
     }
@@ -514,13 +509,10 @@ public class PNotificationService extends Service {
             }
             // pushID查询本地设备是否存在
             EyeHomeDevice localDevice = mDevicesManager.getEyeHomeDeviceByPushID(pushId);
-            if (localDevice == null) {
-                return;
-            } else {
-                if (localDevice.isUsedPush()) {// 开启推送
-                    // 是原本设备就接收信息
-                    sendGCMNotification(pushId, channelID, alarmType, alarmTime, hddSubType, HDDSN, HDDModel,channelName, action);
-                }
+            // An unknown device goes on to sendGCMNotification, which disables its push.
+            if (localDevice == null || localDevice.isUsedPush()) {// 开启推送
+                // 是原本设备就接收信息
+                sendGCMNotification(pushId, channelID, alarmType, alarmTime, hddSubType, HDDSN, HDDModel,channelName, action);
             }
         }
     }

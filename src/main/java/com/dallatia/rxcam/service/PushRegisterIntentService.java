@@ -1,0 +1,49 @@
+package com.dallatia.rxcam.service;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.dallatia.rxcam.db.DevicesManager;
+import com.dallatia.rxcam.db.EyeHomeDevice;
+import com.dallatia.rxcam.network.SCDevice;
+
+/**
+ * Turns a device's alarm push off (action DISABLE_DEVICE_PUSH) and answers by local broadcast,
+ * DEVICE_UNBIND_SUCCESSFUL or DEVICE_UNBIND_FAIL with the device name.
+ */
+public class PushRegisterIntentService extends IntentService {
+
+	public PushRegisterIntentService() {
+		super("PushRegisterIntentService");
+	}
+
+	@Override
+	protected void onHandleIntent(Intent intent) {
+		if (intent == null || !"com.dallatia.intent.action.DISABLE_DEVICE_PUSH".equals(intent.getAction())) {
+			return;
+		}
+		// The senders name the id "pushid", "pushId" or, for a MAC address, "macAddr".
+		String id = intent.getStringExtra("pushid");
+		if (id == null) {
+			id = intent.getStringExtra("pushId");
+		}
+		if (id == null) {
+			id = intent.getStringExtra("macAddr");
+		}
+		DevicesManager devicesManager = DevicesManager.getInstance(this);
+		EyeHomeDevice dev = devicesManager.getEyeHomeDeviceByPushID(id);
+		if (dev == null && id != null) {
+			dev = devicesManager.getEyeHomeDeviceByMacAddr(id);
+		}
+		if (dev == null) {
+			return;
+		}
+		boolean done = SCDevice.getInstance().disablePush(dev.getDvrId()) >= 0;
+		dev.setUsedPush(false);
+		Intent result = new Intent(done ? "com.dallatia.intent.action.DEVICE_UNBIND_SUCCESSFUL"
+				: "com.dallatia.intent.action.DEVICE_UNBIND_FAIL");
+		result.putExtra("devicename", dev.getDeviceName());
+		LocalBroadcastManager.getInstance(this).sendBroadcast(result);
+	}
+}

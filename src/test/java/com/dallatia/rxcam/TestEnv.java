@@ -1,0 +1,62 @@
+package com.dallatia.rxcam;
+
+import android.content.Context;
+
+import com.dallatia.rxcam.customwidget.Intents;
+import com.dallatia.rxcam.db.DBhelper;
+import com.dallatia.rxcam.db.DevicesManager;
+import com.dallatia.rxcam.network.SCDevice;
+import com.dallatia.rxcam.service.PNotificationService;
+import com.dallatia.rxcam.util.AppUtil;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.Writer;
+
+/** What the tests set up: recorder descriptions, device rows, and a clean process between tests. */
+public final class TestEnv {
+	private static StringBuilder description = new StringBuilder();
+
+	/** Describes one recorder to the recorder stand-in, e.g. ("127.0.0.1:9000", "password=1", "channels=4"). */
+	public static void describeRecorder(String key, String... fields) throws IOException {
+		for (String field : fields) {
+			description.append(key.replace(":", "\\:")).append('.').append(field).append('\n');
+		}
+		File file = File.createTempFile("dvr", ".properties");
+		file.deleteOnExit();
+		try (Writer out = new FileWriter(file)) {
+			out.write(description.toString());
+		}
+		System.setProperty("rxcam.dvr", file.getPath());
+	}
+
+	/** Adds a device row to dvr_usr the way the app stores it. */
+	public static void addDevice(Context context, String name, String address, int port, String password,
+			String pushId, boolean push) {
+		DBhelper.getInstance(context).getSqlDB().execSQL("insert into dvr_usr (devicename, address, port, usrname, "
+				+ "usrpwd, pushid, usepush) values (?, ?, ?, ?, ?, ?, ?)",
+				new Object[] { name, address, port, "admin", AppUtil.encodeDevPwd(password), pushId, push ? 1 : 0 });
+	}
+
+	/** Adds the device rows and loads them, logged in, into DevicesManager. */
+	public static void loginDevices(Context context) {
+		AppUtil.loadAllDevicesFromDB(context);
+		for (com.dallatia.rxcam.db.EyeHomeDevice dev : DevicesManager.getInstance(context).getAllDevices()) {
+			DevicesManager.getInstance(context).deviceLogin(dev);
+		}
+	}
+
+	/** Drops the process-wide state one test leaves behind. */
+	public static void reset(Context context) {
+		description = new StringBuilder();
+		System.clearProperty("rxcam.dvr");
+		DBhelper.getInstance(context).destroy();
+		DevicesManager.getInstance(context).deleteAllDevices();
+		DevicesManager.getInstance(context).setAddDevHandler(null);
+		SCDevice.destroyAll();
+		PNotificationService.mAlarmInfoList.clear();
+		Intents.isInitLib = false;
+		Intents.isDeInitLib = false;
+	}
+}
