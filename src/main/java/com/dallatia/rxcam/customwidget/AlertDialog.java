@@ -34,12 +34,7 @@ public class AlertDialog {
 		btn_pos = (Button) view.findViewById(R.id.alert_btn_pos);
 		// The negative button is shown only after setNegativeButton.
 		btn_neg.setVisibility(View.GONE);
-		btn_pos.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dialog.dismiss();
-			}
-		});
+		setButton(btn_pos, R.string.ok, null);
 
 		dialog = new Dialog(context);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -70,24 +65,21 @@ public class AlertDialog {
 		return this;
 	}
 
-	public AlertDialog setPositiveButton(int textRes, final View.OnClickListener listener) {
-		btn_pos.setText(textRes);
-		btn_pos.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dialog.dismiss();
-				if (listener != null) {
-					listener.onClick(v);
-				}
-			}
-		});
+	public AlertDialog setPositiveButton(int textRes, View.OnClickListener listener) {
+		setButton(btn_pos, textRes, listener);
 		return this;
 	}
 
-	public AlertDialog setNegativeButton(int textRes, final View.OnClickListener listener) {
-		btn_neg.setText(textRes);
+	public AlertDialog setNegativeButton(int textRes, View.OnClickListener listener) {
 		btn_neg.setVisibility(View.VISIBLE);
-		btn_neg.setOnClickListener(new View.OnClickListener() {
+		setButton(btn_neg, textRes, listener);
+		return this;
+	}
+
+	/** A click dismisses the dialog, then calls the listener, if any. */
+	private void setButton(Button button, int textRes, final View.OnClickListener listener) {
+		button.setText(textRes);
+		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
@@ -96,7 +88,6 @@ public class AlertDialog {
 				}
 			}
 		});
-		return this;
 	}
 
 	public AlertDialog show() {
