@@ -738,6 +738,7 @@ public class RemotePlaybackSelChannelActivity extends AppBaseActivity implements
 									+ " " + chnname;
 							childInfo = new ChildInfo(device.getDeviceName(),
 									chnname, j, null);
+							childInfo.setDvrId(dvrid);
 							boolean play = checkChannleIsPlay(
 									device.getDeviceName(), j);
 							childInfo.setStop(play);
@@ -761,17 +762,16 @@ public class RemotePlaybackSelChannelActivity extends AppBaseActivity implements
 			String newpasswd = bundle.getString("passwd");
 			final String deviceName = bundle.getString("devicename");
 			final int channel = bundle.getInt("channel");
-			final String sqlPasswd = AppUtil.sqliteEscape(newpasswd);
 			final String sqlDevName = AppUtil.sqliteEscape(deviceName);
 			final EyeHomeDevice dev = devManager
 					.getEyeHomeDeviceByDevName(deviceName);
 			if (dev == null) {
 				return;
 			}
-			// The stored password is escaped and then encoded before it is written.
+			// The stored password is encoded before it is written; the Base64 text needs no escaping.
 			mDBHelper.getSqlDB().execSQL(
 					"update dvr_usr set usrpwd='"
-							+ AppUtil.encodeDevPwd(sqlPasswd)
+							+ AppUtil.encodeDevPwd(newpasswd)
 							+ "' where devicename='" + sqlDevName + "'");
 			dev.setUsrPassword(newpasswd);
 			new Thread() {
@@ -798,7 +798,6 @@ public class RemotePlaybackSelChannelActivity extends AppBaseActivity implements
 						bundle.putInt("channel", channel);
 						msg.setData(bundle);
 						mHandler.sendMessage(msg);
-						mHandler.sendEmptyMessage(600);
 					}
 				}
 			}.start();
@@ -964,9 +963,12 @@ public class RemotePlaybackSelChannelActivity extends AppBaseActivity implements
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
 		// Inflating the layout again replaces every view, so initView must look up and wire all of
-		// them again.
+		// them again. The chosen year, month and stream are carried over to the new pickers.
+		mCalendar.set(mYearPicker.getValue(), mMonthPicker.getValue() - 1, 1);
+		int streamType = mStreamTypePicker.getValue();
 		setContentView(R.layout.remoteplaybackselchannel);
 		initView(false);
+		mStreamTypePicker.setValue(streamType);
 		super.onConfigurationChanged(newConfig);
 	}
 	

@@ -30,7 +30,7 @@ public class RemoteSettingRecordChannelActivity extends AppBaseActivity {
     private final static String TAG="RemoteSettingRecordChannelActivity";
     private ButtonIconText save_btn;
     /** 是否已经全选 */
-    private static boolean isAllSelect = false;
+    private boolean isAllSelect = false;
     private int recordchannel  = -1;
 
     private ListView analogallListview ;
@@ -332,6 +332,7 @@ public class RemoteSettingRecordChannelActivity extends AppBaseActivity {
                    }
 
                    //按钮状态
+                   isAllSelect = analogChannelList.size() == manalogAllList.size();
                    if (analogChannelList.size() == manalogAllList.size()) {
                        mHead.mNextBtn.getIcon().setImageResource(R.drawable.allselect);
                    } else {
