@@ -666,7 +666,7 @@ public class PNotificationService extends Service {
                         if (ad > 0) {//设备有模拟通道，就需要按数字通道和模拟通道分开显示
                             //Y: 本地通道   ；    IP,NVR： 外接数字通道
                             if (chi >= ad) {
-                                if (isFirstIPChannel) {
+                                if (isFirstIPChannel && !isFirstChannel) {
                                     messageSB.append("    ");
                                 }
                                 if (!isFirstChannel) {//第一个数字通道处理
@@ -1055,7 +1055,7 @@ public class PNotificationService extends Service {
                     if (ad > 0) {//设备有模拟通道，就需要按数字通道和模拟通道分开显示
                         //Y: 本地通道   ；    IP,NVR： 外接数字通道
                         if (chi >= ad) {
-                            if (isFirstIPChannel) {
+                            if (isFirstIPChannel && !isFirstChannel) {
                                 messageSB.append("    ");
                             }
                             if (!isFirstChannel) {//第一个数字通道处理
