@@ -33,12 +33,7 @@ public class StartApp {
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity splash = Robolectric.buildActivity(StartupActivity.class, launch).setup().get();
 		print(splash);
-		Intent next = null;
-		for (int i = 0; i < 100 && next == null; i++) {
-			Thread.sleep(50);
-			shadowOf(android.os.Looper.getMainLooper()).idle();
-			next = shadowOf(app).getNextStartedActivity();
-		}
+		Intent next = TestEnv.awaitNextActivity(app);
 		Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
 		print(Robolectric.buildActivity(screen, next).setup().get());
 	}

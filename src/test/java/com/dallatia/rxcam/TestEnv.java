@@ -1,10 +1,16 @@
 package com.dallatia.rxcam;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 
 import com.dallatia.rxcam.customwidget.Intents;
 import com.dallatia.rxcam.db.DBhelper;
 import com.dallatia.rxcam.db.DevicesManager;
+import com.dallatia.rxcam.db.EyeHomeDevice;
 import com.dallatia.rxcam.network.SCDevice;
 import com.dallatia.rxcam.service.PNotificationService;
 import com.dallatia.rxcam.util.AppUtil;
@@ -42,9 +48,22 @@ public final class TestEnv {
 	/** Adds the device rows and loads them, logged in, into DevicesManager. */
 	public static void loginDevices(Context context) {
 		AppUtil.loadAllDevicesFromDB(context);
-		for (com.dallatia.rxcam.db.EyeHomeDevice dev : DevicesManager.getInstance(context).getAllDevices()) {
+		for (EyeHomeDevice dev : DevicesManager.getInstance(context).getAllDevices()) {
 			DevicesManager.getInstance(context).deviceLogin(dev);
 		}
+	}
+
+	/** Waits for the splash timer (2.5 s on its own thread) and returns the activity it starts. */
+	public static Intent awaitNextActivity(Application app) throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent next = shadowOf(app).getNextStartedActivity();
+			if (next != null) {
+				return next;
+			}
+			Thread.sleep(50);
+		}
+		return null;
 	}
 
 	/** Drops the process-wide state one test leaves behind. */

@@ -59,19 +59,6 @@ public class StartupActivityTest {
 		TestEnv.reset(app);
 	}
 
-	/** Waits for the splash timer (2.5 s on its own thread) and returns the activity it starts. */
-	static Intent awaitNextActivity(Application app) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Intent next = shadowOf(app).getNextStartedActivity();
-			if (next != null) {
-				return next;
-			}
-			Thread.sleep(50);
-		}
-		return null;
-	}
-
 	private void agreePrivacy() {
 		app.getSharedPreferences("first_in", 0).edit().putBoolean("tag_agree_privacy", true).commit();
 	}
@@ -80,7 +67,7 @@ public class StartupActivityTest {
 	public void startsAppAfterPermissionsGranted() throws Exception {
 		shadowOf(app).grantPermissions(PERMISSIONS);
 		Robolectric.buildActivity(StartupActivity.class).setup();
-		Intent next = awaitNextActivity(app);
+		Intent next = TestEnv.awaitNextActivity(app);
 		assertEquals(PrivacyPolicyDescActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(new File(ApplicationAttr.getRecordVideoDir()).isDirectory());
 		assertTrue(new File(ApplicationAttr.getWirelessSnapshotImageDir()).isDirectory());
@@ -92,7 +79,7 @@ public class StartupActivityTest {
 		// Once the policy is agreed the splash opens the main screen, which logs the devices in.
 		agreePrivacy();
 		Robolectric.buildActivity(StartupActivity.class).setup();
-		next = awaitNextActivity(app);
+		next = TestEnv.awaitNextActivity(app);
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, DevicesManager.getInstance(app).getAllDevices().length);
 		Robolectric.buildActivity(MainActivity.class, next).setup();
@@ -149,7 +136,7 @@ public class StartupActivityTest {
 		Intent push = new Intent(app, StartupActivity.class).putExtra("pushID", "push-1").putExtra("alarmType", "35")
 				.putExtra("alarmTime", "2026-12-16 10:00:00").putExtra("channelID", "2");
 		Robolectric.buildActivity(StartupActivity.class, push).setup();
-		Intent main = awaitNextActivity(app);
+		Intent main = TestEnv.awaitNextActivity(app);
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		assertEquals("com.dallatia.intent.action.gcmbg.RECEIVE", main.getAction());
 		assertEquals(14, main.getIntExtra("alarmType", -1));
