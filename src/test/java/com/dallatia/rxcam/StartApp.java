@@ -20,8 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the app in its host, Robolectric, as the system would (launcher intent, permissions
- * granted, splash timer run) and prints the screen that comes up. Not part of the test suite:
- * run it with mvn -q test -Dtest=StartApp (see README).
+ * granted, splash timer run, the alarm service started with what the splash sent it) and prints
+ * the screen that comes up. Not part of the test suite: run it with mvn -q test -Dtest=StartApp
+ * (see README).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -34,6 +35,7 @@ public class StartApp {
 		Activity splash = Robolectric.buildActivity(StartupActivity.class, launch).setup().get();
 		print(splash);
 		Intent next = TestEnv.awaitNextActivity(app);
+		TestEnv.runAlarmService(app);
 		Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
 		print(Robolectric.buildActivity(screen, next).setup().get());
 	}

@@ -15,6 +15,8 @@ import com.dallatia.rxcam.network.SCDevice;
 import com.dallatia.rxcam.service.PNotificationService;
 import com.dallatia.rxcam.util.AppUtil;
 
+import org.robolectric.Robolectric;
+
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -23,6 +25,8 @@ import java.io.Writer;
 /** What the tests set up: recorder descriptions, device rows, and a clean process between tests. */
 public final class TestEnv {
 	private static StringBuilder description = new StringBuilder();
+	private static PNotificationService alarmService;
+	private static int alarmServiceStarts;
 
 	/** Describes one recorder to the recorder stand-in, e.g. ("127.0.0.1:9000", "password=1", "channels=4"). */
 	public static void describeRecorder(String key, String... fields) throws IOException {
@@ -66,6 +70,23 @@ public final class TestEnv {
 		return null;
 	}
 
+	/**
+	 * Runs the alarm service as Android would: created once, then started with every intent sent to it, in order.
+	 * Returns how many intents it has been started with in all.
+	 */
+	public static int runAlarmService(Application app) {
+		for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null;) {
+			if (!PNotificationService.class.getName().equals(intent.getComponent().getClassName())) {
+				throw new AssertionError("not the alarm service: " + intent);
+			}
+			if (alarmService == null) {
+				alarmService = Robolectric.buildService(PNotificationService.class, intent).create().get();
+			}
+			alarmService.onStartCommand(intent, 0, ++alarmServiceStarts);
+		}
+		return alarmServiceStarts;
+	}
+
 	/** Drops the process-wide state one test leaves behind. */
 	public static void reset(Context context) {
 		description = new StringBuilder();
@@ -77,5 +98,7 @@ public final class TestEnv {
 		PNotificationService.mAlarmInfoList.clear();
 		Intents.isInitLib = false;
 		Intents.isDeInitLib = false;
+		alarmService = null;
+		alarmServiceStarts = 0;
 	}
 }

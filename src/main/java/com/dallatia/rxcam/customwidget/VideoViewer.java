@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.CountDownTimer;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,6 +61,11 @@ public class VideoViewer extends LinearLayout {
 		inLayoutParam = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		videoSelectBg = (CustomLinearLayout) findViewById(R.id.video_select_bg);
+		viewBackgroundLayout = videoSelectBg;
+		LinearLayout.LayoutParams progressParams = new LinearLayout.LayoutParams(
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		progressParams.gravity = Gravity.CENTER;
+		loadingProgressBarLayoutParam = progressParams;
 		mGLView = (OpenGLSurfaceView) findViewById(R.id.video_view);
 		mGLView.setAlpha(1.0f);
 		mGLView.setVisibility(View.GONE);

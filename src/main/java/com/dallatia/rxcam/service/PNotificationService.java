@@ -220,9 +220,9 @@ public class PNotificationService extends Service {
         if(mAlarmInfoList != null && mAlarmInfoList.size()==0){
             loadLocalLarmInfo();
         }
-        // A START_STICKY restart after the process is killed delivers a null intent, which is
-        // skipped here.
-        if (intent != null) {
+        // A START_STICKY restart after the process is killed delivers a null intent, and the app's
+        // start (AppUtil.startInit) sends one without an action: both are skipped here.
+        if (intent != null && intent.getAction() != null) {
             String action = intent.getAction();
             if (action.equals("com.google.android.c2dm.intent.RECEIVE")){
                 progressTKMsg(intent);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -17,6 +18,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.content.LocalBroadcastManager;
+import android.widget.TextView;
 
 import com.dallatia.rxcam.R;
 import com.dallatia.rxcam.TestEnv;
@@ -26,6 +28,7 @@ import com.dallatia.rxcam.db.DBhelper;
 import com.dallatia.rxcam.db.DevicesManager;
 import com.dallatia.rxcam.db.EyeHomeDevice;
 import com.dallatia.rxcam.service.PNotificationService;
+import com.dallatia.rxcam.viewdata.AlarmInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,8 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -63,15 +67,27 @@ public class StartupActivityTest {
 		app.getSharedPreferences("first_in", 0).edit().putBoolean("tag_agree_privacy", true).commit();
 	}
 
+	/** Answers the activity's pending permission request as the system does. */
+	private static void answerPermissions(StartupActivity activity, int[] results) {
+		Intent data = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, PERMISSIONS)
+				.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+		ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchRequestPermissionsResult",
+				ClassParameter.from(int.class, 1), ClassParameter.from(Intent.class, data));
+	}
+
 	@Test
 	public void startsAppAfterPermissionsGranted() throws Exception {
+		for (int i = 1; i <= 2; i++) {
+			DBhelper.getInstance(app).saveAlarmInfoList(new AlarmInfo("Home", "Home", String.valueOf(i), "Motion", true,
+					i * 1000L, 1, 3, null, null));
+		}
 		shadowOf(app).grantPermissions(PERMISSIONS);
 		Robolectric.buildActivity(StartupActivity.class).setup();
 		Intent next = TestEnv.awaitNextActivity(app);
 		assertEquals(PrivacyPolicyDescActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(new File(ApplicationAttr.getRecordVideoDir()).isDirectory());
 		assertTrue(new File(ApplicationAttr.getWirelessSnapshotImageDir()).isDirectory());
-		assertEquals(PNotificationService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		assertEquals(1, TestEnv.runAlarmService(app));
 		assertTrue(Intents.isInitLib);
 		EyeHomeDevice[] devices = DevicesManager.getInstance(app).getAllDevices();
 		assertEquals(1, devices.length);
@@ -82,12 +98,14 @@ public class StartupActivityTest {
 		next = TestEnv.awaitNextActivity(app);
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, DevicesManager.getInstance(app).getAllDevices().length);
-		Robolectric.buildActivity(MainActivity.class, next).setup();
+		TestEnv.runAlarmService(app);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		for (int i = 0; i < 100 && !devices[0].isLogined(); i++) {
 			Thread.sleep(20);
 		}
 		assertTrue(devices[0].isLogined());
 		assertEquals("Yard", devices[0].getChannelNameArr()[1]);
+		assertEquals("2", ((TextView) main.findViewById(R.id.alarm_msg_count_layout)).getText().toString());
 	}
 
 	@Test
@@ -100,7 +118,7 @@ public class StartupActivityTest {
 
 		// The system still allows an explanation: the notice dialog's button asks again.
 		shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(PERMISSIONS[0], true);
-		activity.onRequestPermissionsResult(1, PERMISSIONS, denied);
+		answerPermissions(activity, denied);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		dialog.findViewById(R.id.alert_btn_pos).performClick();
@@ -109,7 +127,7 @@ public class StartupActivityTest {
 
 		// Denied for good: the settings page or exit.
 		shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(PERMISSIONS[0], false);
-		activity.onRequestPermissionsResult(1, PERMISSIONS, denied);
+		answerPermissions(activity, denied);
 		ShadowDialog.getLatestDialog().findViewById(R.id.alert_btn_pos).performClick();
 		Intent settings = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
@@ -117,7 +135,7 @@ public class StartupActivityTest {
 		assertTrue(activity.isFinishing());
 
 		StartupActivity other = Robolectric.buildActivity(StartupActivity.class).setup().get();
-		other.onRequestPermissionsResult(1, PERMISSIONS, denied);
+		answerPermissions(other, denied);
 		ShadowDialog.getLatestDialog().findViewById(R.id.alert_btn_neg).performClick();
 		assertTrue(other.isFinishing());
 	}
@@ -140,19 +158,11 @@ public class StartupActivityTest {
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		assertEquals("com.dallatia.intent.action.gcmbg.RECEIVE", main.getAction());
 		assertEquals(14, main.getIntExtra("alarmType", -1));
+		TestEnv.runAlarmService(app);
 
+		// The main screen hands the alarm to the service, which asks itself to play it.
 		Robolectric.buildActivity(MainActivity.class, main).setup();
-		Intent handedOn = shadowOf(app).getNextStartedService();
-		while (handedOn.getAction() == null) {
-			handedOn = shadowOf(app).getNextStartedService();
-		}
-		assertEquals("com.dallatia.intent.action.gcmbg.RECEIVE", handedOn.getAction());
-		assertEquals(PNotificationService.class.getName(), handedOn.getComponent().getClassName());
-		ServiceController<PNotificationService> service = Robolectric.buildService(PNotificationService.class, handedOn)
-				.create().startCommand(0, 1);
-		Intent play = shadowOf(app).getNextStartedService();
-		assertEquals("com.dallatia.intent.action.PROGRESS_PLAY_ALARM_VIDEO", play.getAction());
-		service.get().onStartCommand(play, 0, 2);
+		assertEquals(3, TestEnv.runAlarmService(app));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, played.size());
 		assertEquals("Home", played.get(0).getStringExtra("devicename"));

@@ -17,12 +17,14 @@ import android.widget.LinearLayout;
 
 import com.dallatia.rxcam.R;
 import com.dallatia.rxcam.db.ApplicationAttr;
+import com.dallatia.rxcam.util.AppUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -38,7 +40,14 @@ public class VideoViewerTest {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		viewer = new VideoViewer(activity);
 		activity.setContentView(viewer);
+		AppUtil.initTableValue(activity);
 		plusLayout = viewer.getShowLivePlusLayout();
+	}
+
+	/** Lets the screen run its measure and layout pass, as it does after each change. */
+	private void layOut() {
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(viewer.isLayoutRequested());
 	}
 
 	private int visibility(int id) {
@@ -54,6 +63,7 @@ public class VideoViewerTest {
 	@Test
 	public void videoWindowLoadsPlaysAndStops() {
 		viewer.loadingRefresh(704, 576, "CH 01", false);
+		layOut();
 		assertTrue(spinnerShown());
 		assertEquals(View.GONE, visibility(R.id.video_view));
 		viewer.playRefresh(704, 576, "CH 01");
@@ -135,13 +145,36 @@ public class VideoViewerTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xlarge")
+	public void tabletWindowSpinsInItsFrameAndTakesItsSize() {
+		View frame = viewer.findViewById(R.id.video_select_bg);
+		viewer.loadingRefresh(704, 576, "CH 01", false);
+		layOut();
+		assertTrue(viewer.isShowProgressBar());
+		assertEquals(frame, ((View) ReflectionHelpers.getField(viewer, "loadingProgressBar")).getParent());
+		viewer.setBgWidthHeight(300, 200, true);
+		layOut();
+		assertEquals(300, frame.getWidth());
+		viewer.playRefresh(704, 576, "CH 01");
+		viewer.draw();
+		layOut();
+		assertFalse(viewer.isShowProgressBar());
+		assertEquals(View.VISIBLE, visibility(R.id.video_view));
+		viewer.stopRefresh(704, 576, false);
+		layOut();
+		assertEquals(View.GONE, visibility(R.id.video_view));
+	}
+
+	@Test
 	public void frameSizeAndSelectionColourFollowCalls() {
 		View frame = viewer.findViewById(R.id.video_select_bg);
 		viewer.setBgWidthHeight(300, 200, true);
-		assertEquals(300, frame.getLayoutParams().width);
-		assertEquals(200, frame.getLayoutParams().height);
+		layOut();
+		assertEquals(300, frame.getWidth());
+		assertEquals(200, frame.getHeight());
 		viewer.setBgWidthHeight(0, 0, false);
-		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, frame.getLayoutParams().width);
+		layOut();
+		assertEquals(viewer.getWidth(), frame.getWidth());
 
 		GradientDrawable background = (GradientDrawable) frame.getBackground();
 		int selected = viewer.getResources().getColor(R.color.video_select);
