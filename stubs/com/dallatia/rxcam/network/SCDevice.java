@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -23,6 +24,8 @@ public class SCDevice {
 	private DataObserver mDataObserver;
 	/** dvrId of each logged-in device -> the key of its recorder in the description. */
 	private final Map<Integer, String> sessions = new ConcurrentHashMap<Integer, String>();
+	/** Push ids whose alarms this phone asked the push side to stop sending. */
+	private final Set<String> droppedPushIds = ConcurrentHashMap.newKeySet();
 
 	public static synchronized SCDevice getInstance() {
 		if (instance == null) {
@@ -88,6 +91,18 @@ public class SCDevice {
 	/** Asks the recorder of a logged-in device to stop pushing alarms; negative when not logged in. */
 	public int disablePush(int dvrId) {
 		return sessions.containsKey(dvrId) ? 0 : -1;
+	}
+
+	/**
+	 * Asks the push side (no recorder) to stop sending this phone the alarms of pushId; negative
+	 * for an empty id.
+	 */
+	public int disablePushById(String pushId) {
+		if (pushId == null || pushId.isEmpty()) {
+			return -1;
+		}
+		droppedPushIds.add(pushId);
+		return 0;
 	}
 
 	/**

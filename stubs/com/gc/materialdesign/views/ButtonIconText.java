@@ -2,6 +2,8 @@
 package com.gc.materialdesign.views;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -11,7 +13,8 @@ import android.widget.TextView;
 
 /**
  * Clickable button with an icon followed by a text, in one centred row. The first text comes
- * from android:text and the icon from android:src; with no src the icon is GONE.
+ * from android:text, its colour from android:textColor and the icon from android:src; with no
+ * src the icon is GONE.
  */
 public class ButtonIconText extends LinearLayout {
 
@@ -55,6 +58,12 @@ public class ButtonIconText extends LinearLayout {
 					mTextView.setText(text);
 				}
 			}
+			TypedArray a = context.obtainStyledAttributes(attrs, new int[] { android.R.attr.textColor });
+			ColorStateList textColor = a.getColorStateList(0);
+			if (textColor != null) {
+				mTextView.setTextColor(textColor);
+			}
+			a.recycle();
 		}
 	}
 

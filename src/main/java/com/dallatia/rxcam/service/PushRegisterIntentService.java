@@ -36,14 +36,15 @@ public class PushRegisterIntentService extends IntentService {
 		if (dev == null && id != null) {
 			dev = devicesManager.getEyeHomeDeviceByMacAddr(id);
 		}
-		if (dev == null) {
-			return;
+		// An id that matches no device has no recorder to ask: the push side is asked to drop it.
+		boolean done = dev == null ? SCDevice.getInstance().disablePushById(id) >= 0
+				: SCDevice.getInstance().disablePush(dev.getDvrId()) >= 0;
+		if (done && dev != null) {
+			dev.setUsedPush(false);
 		}
-		boolean done = SCDevice.getInstance().disablePush(dev.getDvrId()) >= 0;
-		dev.setUsedPush(false);
 		Intent result = new Intent(done ? "com.dallatia.intent.action.DEVICE_UNBIND_SUCCESSFUL"
 				: "com.dallatia.intent.action.DEVICE_UNBIND_FAIL");
-		result.putExtra("devicename", dev.getDeviceName());
+		result.putExtra("devicename", dev == null ? intent.getStringExtra("devicename") : dev.getDeviceName());
 		LocalBroadcastManager.getInstance(this).sendBroadcast(result);
 	}
 }

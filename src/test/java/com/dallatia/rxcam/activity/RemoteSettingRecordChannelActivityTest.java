@@ -25,10 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteSettingRecordChannelActivityTest {
 	private Application app;
+	private ActivityController<RemoteSettingRecordChannelActivity> controller;
 	private RemoteSettingRecordChannelActivity activity;
 
 	@Before
@@ -46,7 +48,15 @@ public class RemoteSettingRecordChannelActivityTest {
 	private void open(String device, int mask) {
 		Intent intent = new Intent(app, RemoteSettingRecordChannelActivity.class).putExtra("devname", device)
 				.putExtra("recordchannel", mask);
-		activity = Robolectric.buildActivity(RemoteSettingRecordChannelActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(RemoteSettingRecordChannelActivity.class, intent).setup();
+		activity = controller.get();
+	}
+
+	/** Turns the phone: the system hands the screen the new orientation. */
+	private void turn() {
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange(app.getResources().getConfiguration());
+		activity = controller.get();
 	}
 
 	private ListView list() {
@@ -85,7 +95,9 @@ public class RemoteSettingRecordChannelActivityTest {
 	}
 
 	@Test
-	public void choosesWhichChannelsRecord() {
+	public void choosesWhichChannelsRecord() throws Exception {
+		TestEnv.describeRecorder("127.0.0.1:9002", "password=1", "channels=8");
+		TestEnv.addDevice(app, "Barn", "127.0.0.1", 9002, "1", "push-3", true);
 		TestEnv.loginDevices(app);
 		open("Home", 5);
 		assertEquals("Door+ Yard- Garage+ Hall-", rows());
@@ -93,6 +105,12 @@ public class RemoteSettingRecordChannelActivityTest {
 		tick(0);
 		tick(1);
 		assertEquals(6, save());
+
+		// A tick not yet saved stays when the phone is turned.
+		open("Barn", 0b10100101);
+		tick(1);
+		turn();
+		assertEquals(0b10100111, save());
 	}
 
 	@Test

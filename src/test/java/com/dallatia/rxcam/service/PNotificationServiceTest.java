@@ -26,6 +26,7 @@ import com.dallatia.rxcam.TestEnv;
 import com.dallatia.rxcam.activity.MainActivity;
 import com.dallatia.rxcam.customwidget.Intents;
 import com.dallatia.rxcam.db.DBhelper;
+import com.dallatia.rxcam.network.SCDevice;
 import com.dallatia.rxcam.viewdata.AlarmInfo;
 
 import org.junit.After;
@@ -38,9 +39,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class PNotificationServiceTest {
@@ -75,6 +78,8 @@ public class PNotificationServiceTest {
 		IntentFilter filter = new IntentFilter(A + "REFRESH_ALARM_MSG");
 		filter.addAction(A + "SHOW_ALARM_DIALOG");
 		filter.addAction(A + "PLAY_ALARM_VIDEO");
+		filter.addAction(A + "DEVICE_UNBIND_SUCCESSFUL");
+		filter.addAction(A + "DEVICE_UNBIND_FAIL");
 		LocalBroadcastManager.getInstance(app).registerReceiver(receiver, filter);
 	}
 
@@ -264,6 +269,11 @@ public class PNotificationServiceTest {
 			assertEquals(PushRegisterIntentService.class.getName(), disable.getComponent().getClassName());
 			assertEquals(A + "DISABLE_DEVICE_PUSH", disable.getAction());
 			assertEquals(id[1], disable.getStringExtra(id[0]));
+			Robolectric.buildIntentService(PushRegisterIntentService.class, disable).create().handleIntent();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(((Set<?>) ReflectionHelpers.getField(SCDevice.getInstance(), "droppedPushIds")).contains(id[1]));
+			assertEquals(1, broadcasts.size());
+			assertEquals(A + "DEVICE_UNBIND_SUCCESSFUL", broadcasts.remove(0).getAction());
 		}
 		run(tk("push-2", "773"));
 		run(bd("00-00-00-00-00-02", "1"));
