@@ -10,7 +10,8 @@ import com.dallatia.rxcam.network.SCDevice;
 
 /**
  * Turns a device's alarm push off (action DISABLE_DEVICE_PUSH) and answers by local broadcast,
- * DEVICE_UNBIND_SUCCESSFUL or DEVICE_UNBIND_FAIL with the device name.
+ * DEVICE_UNBIND_SUCCESSFUL or DEVICE_UNBIND_FAIL with the device name. The device's push is off in
+ * memory whichever the answer; the database follows only on success (PushRegisterBroadcastReceiver).
  */
 public class PushRegisterIntentService extends IntentService {
 
@@ -39,7 +40,7 @@ public class PushRegisterIntentService extends IntentService {
 		// An id that matches no device has no recorder to ask: the push side is asked to drop it.
 		boolean done = dev == null ? SCDevice.getInstance().disablePushById(id) >= 0
 				: SCDevice.getInstance().disablePush(dev.getDvrId()) >= 0;
-		if (done && dev != null) {
+		if (dev != null) {
 			dev.setUsedPush(false);
 		}
 		Intent result = new Intent(done ? "com.dallatia.intent.action.DEVICE_UNBIND_SUCCESSFUL"

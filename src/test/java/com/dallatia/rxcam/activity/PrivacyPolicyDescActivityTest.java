@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.DatabaseUtils;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -22,6 +26,7 @@ import com.dallatia.rxcam.db.ApplicationAttr;
 import com.dallatia.rxcam.db.DBhelper;
 import com.dallatia.rxcam.db.DevicesManager;
 import com.dallatia.rxcam.db.EyeHomeDevice;
+import com.dallatia.rxcam.network.SCDevice;
 import com.dallatia.rxcam.service.PushRegisterIntentService;
 import com.dallatia.rxcam.util.AppUtil;
 
@@ -36,6 +41,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyPolicyDescActivityTest {
@@ -101,14 +109,38 @@ public class PrivacyPolicyDescActivityTest {
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
-	@Test
-	public void withdrawingAgreementReleasesDevicesAndWipesData() throws Exception {
+	/** Two devices logged in, "Home" with push on; the agreement stored. */
+	private void agreeWithTwoDevices() throws Exception {
 		TestEnv.describeRecorder("127.0.0.1:9000", "password=1", "channels=2", "pushtype=3");
 		TestEnv.describeRecorder("127.0.0.1:9001", "password=2", "channels=1");
 		TestEnv.addDevice(app, "Home", "127.0.0.1", 9000, "1", "push-1", true);
 		TestEnv.addDevice(app, "Office", "127.0.0.1", 9001, "2", null, false);
 		TestEnv.loginDevices(app);
 		app.getSharedPreferences("first_in", 0).edit().putBoolean("tag_agree_privacy", true).commit();
+	}
+
+	/** Unticks the box, confirms the dialog and returns the first intent the page sent to the push service. */
+	private Intent confirmWithdrawal(PrivacyPolicyDescActivity activity) {
+		((CheckBox) activity.findViewById(R.id.privacypolicydesc_checkbox)).setChecked(false);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((CheckBox) dialog.findViewById(R.id.customdialog_checkbox)).setChecked(true);
+		dialog.findViewById(R.id.customdialog_tv_confirm).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		return nextPushServiceStart();
+	}
+
+	private Intent nextPushServiceStart() {
+		for (Intent started; (started = shadowOf(app).getNextStartedService()) != null;) {
+			if (PushRegisterIntentService.class.getName().equals(started.getComponent().getClassName())) {
+				return started;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void withdrawingAgreementReleasesDevicesAndWipesData() throws Exception {
+		agreeWithTwoDevices();
 		AppUtil.startInit(app);
 		File record = new File(ApplicationAttr.getRecordVideoDir(), "clip.mp4");
 		assertTrue(record.createNewFile());
@@ -125,16 +157,8 @@ public class PrivacyPolicyDescActivityTest {
 		assertTrue(box.isChecked());
 		assertFalse(dialog.isShowing());
 
-		box.setChecked(false);
-		((CheckBox) dialog.findViewById(R.id.customdialog_checkbox)).setChecked(true);
-		dialog.findViewById(R.id.customdialog_tv_confirm).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-
 		// The device with push has it turned off by the push service; the other is logged out at once.
-		Intent unbind = shadowOf(app).getNextStartedService();
-		while (!PushRegisterIntentService.class.getName().equals(unbind.getComponent().getClassName())) {
-			unbind = shadowOf(app).getNextStartedService();
-		}
+		Intent unbind = confirmWithdrawal(activity);
 		assertEquals("com.dallatia.intent.action.DISABLE_DEVICE_PUSH", unbind.getAction());
 		assertEquals("push-1", unbind.getStringExtra("pushid"));
 		EyeHomeDevice[] left = DevicesManager.getInstance(app).getAllDevices();
@@ -153,5 +177,29 @@ public class PrivacyPolicyDescActivityTest {
 		assertFalse(new File(ApplicationAttr.getRecordVideoDir()).exists());
 		assertTrue(activity.isFinishing());
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void withdrawingGoesOnWhenRecorderRefusesToTurnPushOff() throws Exception {
+		agreeWithTwoDevices();
+		EyeHomeDevice home = DevicesManager.getInstance(app).getEyeHomeDeviceByDevName("Home");
+		SCDevice.getInstance().logout(home.getDvrId());
+		List<String> answers = new ArrayList<String>();
+		LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				answers.add(intent.getAction());
+			}
+		}, new IntentFilter("com.dallatia.intent.action.DEVICE_UNBIND_FAIL"));
+		PrivacyPolicyDescActivity activity = Robolectric.buildActivity(PrivacyPolicyDescActivity.class).setup().get();
+
+		Intent unbind = confirmWithdrawal(activity);
+		Robolectric.buildIntentService(PushRegisterIntentService.class, unbind).create().handleIntent();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("com.dallatia.intent.action.DEVICE_UNBIND_FAIL"), answers);
+		assertNull(nextPushServiceStart());
+		assertFalse(home.isLogined());
+		assertEquals(0, DatabaseUtils.queryNumEntries(DBhelper.getInstance(app).getSqlDB(), "dvr_usr"));
+		assertTrue(activity.isFinishing());
 	}
 }

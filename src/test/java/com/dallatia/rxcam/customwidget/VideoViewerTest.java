@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -151,7 +152,13 @@ public class VideoViewerTest {
 		viewer.loadingRefresh(704, 576, "CH 01", false);
 		layOut();
 		assertTrue(viewer.isShowProgressBar());
-		assertEquals(frame, ((View) ReflectionHelpers.getField(viewer, "loadingProgressBar")).getParent());
+		View spinner = ReflectionHelpers.getField(viewer, "loadingProgressBar");
+		assertEquals(frame, spinner.getParent());
+		Rect window = new Rect();
+		Rect shown = new Rect();
+		assertTrue(viewer.getGlobalVisibleRect(window));
+		assertTrue(spinner.isShown() && spinner.getGlobalVisibleRect(shown));
+		assertTrue(shown.height() > 0 && window.contains(shown));
 		viewer.setBgWidthHeight(300, 200, true);
 		layOut();
 		assertEquals(300, frame.getWidth());
