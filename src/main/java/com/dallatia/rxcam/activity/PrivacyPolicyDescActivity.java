@@ -244,10 +244,13 @@ public class PrivacyPolicyDescActivity extends AppBaseActivity {
 		if (!isRegister) {
 			initLocalBroadcastReceiver();
 		}
-		privacypolicyDescView.clearCache(true);
+		// Offline, the cache is kept, as it is the only copy of the page that can be shown.
+		if (privacypolicyDescView.getSettings().getCacheMode() == WebSettings.LOAD_DEFAULT) {
+			privacypolicyDescView.clearCache(true);
+		}
 		privacypolicyDescView.clearHistory();
-		// The page is cleared and reloaded on every resume, so returning from the external browser
-		// or another screen always fetches it again under the cache mode chosen in initWebView.
+		// The page is reloaded on every resume, so returning from the external browser or another
+		// screen always fetches it again under the cache mode chosen in initWebView.
 		privacypolicyDescView.loadUrl(url);
 		super.onResume();
 	}

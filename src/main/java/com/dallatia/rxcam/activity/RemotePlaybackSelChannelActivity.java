@@ -113,6 +113,9 @@ public class RemotePlaybackSelChannelActivity extends AppBaseActivity implements
 			case 600:
 				activity.searchMonthByTime();
 				break;
+			case 107:
+				activity.showToast(R.string.playback_no_right);
+				break;
 			case 222:
 			case 225:
 				// arg1 and arg2 carry the group and child positions, as in an on-screen click.
@@ -329,6 +332,9 @@ public class RemotePlaybackSelChannelActivity extends AppBaseActivity implements
 
 	
 	private void searchMonthByTime(){
+		if(mChildInfo == null){
+			return;
+		}
 		EyeHomeDevice dev = devManager.getEyeHomeDeviceByDevName(mChildInfo
 				.getDeviceName());
 		int streamType = mStreamTypePicker.getValue();
@@ -343,10 +349,6 @@ public class RemotePlaybackSelChannelActivity extends AppBaseActivity implements
 		int year = mYearPicker.getValue();
 		int month = mMonthPicker.getValue();
 		int tIndex = mTypePicker.getValue();
-		
-		if(mChildInfo == null){
-			return;
-		}
 	
 
 		int dvrID =mChildInfo.getDvrId();
@@ -790,14 +792,15 @@ public class RemotePlaybackSelChannelActivity extends AppBaseActivity implements
 					devManager.deviceLogin(dev);
 					// The handler may have been cleared by onPause while this thread ran. In that
 					// case no search is started.
-					if (mHandler != null) {
-						Message msg = mHandler.obtainMessage();
+					Handler handler = mHandler;
+					if (handler != null) {
+						Message msg = handler.obtainMessage();
 						msg.what = 600;
 						Bundle bundle = new Bundle();
 						bundle.putString("deviceName", deviceName);
 						bundle.putInt("channel", channel);
 						msg.setData(bundle);
-						mHandler.sendMessage(msg);
+						handler.sendMessage(msg);
 					}
 				}
 			}.start();
@@ -976,14 +979,15 @@ public class RemotePlaybackSelChannelActivity extends AppBaseActivity implements
 	public void viewInfoUpdate(int type, int param1, int param2,
 			int param3, int param4, long param5) {
 		if (type == PlayInfo.NetMsgSearchMonthDone.getValue()) {
-			if (mHandler != null) {
-				Message msg = mHandler.obtainMessage();
+			Handler handler = mHandler;
+			if (handler != null) {
+				Message msg = handler.obtainMessage();
 				msg.what = 207;
 				int streamType = mStreamTypePicker.getValue();
 				// The stream type is read from the picker when the reply arrives, not when the
 				// search was sent.
 				msg.obj = new SearchDeviceDaysData(param3,param4,param1,param5,streamType);
-				mHandler.sendMessage(msg);
+				handler.sendMessage(msg);
 			}
 		}
 	}

@@ -136,7 +136,7 @@ public class RemoteSettingRecordChannelActivity extends AppBaseActivity {
         }
         int channelNum = device.getChannelNum();
         if (device.getLoginRsp()!= null && AppUtil.getDeviceType(device) == 6) {
-            device.getLoginRsp().getAnalogChNum();
+            channelNum = device.getLoginRsp().getAnalogChNum();
         }
         //在线时启用选择
         if (device.isLogined()) {

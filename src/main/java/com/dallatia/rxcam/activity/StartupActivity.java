@@ -142,7 +142,7 @@ public class StartupActivity extends Activity implements View.OnClickListener{
     @Override
     protected void onResume() {
         // Asking for permissions pauses and resumes the activity, and the flag stops each later
-        // resume from asking again.
+        // resume from asking again, until onStop cancels a pending wait.
         if(!alreadRequestOnResume){
             requestPermissions();
             alreadRequestOnResume = true;
@@ -228,7 +228,11 @@ public class StartupActivity extends Activity implements View.OnClickListener{
     @Override
     protected void onStop() {
         // Leaving the screen cancels the task if it has not run yet, so the jump to MainActivity
-        // does not happen from the background.
+        // does not happen from the background. The flag is cleared then, so the next resume
+        // starts the wait again.
+        if (mSkipTimer != null) {
+            alreadRequestOnResume = false;
+        }
         cancelTimer();
         super.onStop();
     }

@@ -71,7 +71,7 @@ public class HeadLayout extends RelativeLayout{
 	}
 	
 	public void setBackgroud(int resColor){
-		mHead.setBackgroundColor(getResources().getColor(R.color.white));
+		mHead.setBackgroundColor(getResources().getColor(resColor));
 	}
 
 	//刷新报警数 更新UI  UNDO  TITLE
@@ -87,6 +87,8 @@ public class HeadLayout extends RelativeLayout{
 			mUndoBtn.setVisibility(View.GONE);
 			mAlarmMsgTextLayout.setVisibility(View.GONE);
 		}else if(undo_icon == R.string.undo){
+			mUndoBtn.setVisibility(View.VISIBLE);
+			mLeftTextBtn.setVisibility(View.GONE);
 			mUndoBtn.getIcon().setImageResource(R.drawable.titlebar_back);
 			mAlarmMsgTextLayout.setVisibility(View.GONE);
 		}else if(undo_icon == R.string.left_cancel){
@@ -95,6 +97,8 @@ public class HeadLayout extends RelativeLayout{
 			mLeftTextBtn.setVisibility(View.VISIBLE);
 			mLeftTextBtn.getTextView().setTextColor(getResources().getColor(R.color.title_right_text_color));
 		}else if(undo_icon == R.string.home){
+			mUndoBtn.setVisibility(View.VISIBLE);
+			mLeftTextBtn.setVisibility(View.GONE);
 			mUndoBtn.getIcon().setImageResource(R.drawable.titlebar_home);
 			// The badge shows the alarm count from getAlarmListNotSel. It is hidden when the list
 			// is null or the count is zero.
@@ -139,6 +143,7 @@ public class HeadLayout extends RelativeLayout{
 	public void setTitle(int undo_icon,String title,String nextTextRes){
 		// Any undo_icon other than undo hides the button but keeps its space.
 		if(undo_icon == R.string.undo){
+			mUndoBtn.setVisibility(View.VISIBLE);
 			mUndoBtn.getIcon().setImageResource(R.drawable.titlebar_back);
 		}else{
 			mUndoBtn.setVisibility(View.INVISIBLE);
@@ -159,6 +164,7 @@ public class HeadLayout extends RelativeLayout{
 	
 	public void setTitle(int undo_icon,int title){
 		if(undo_icon == R.string.undo){
+			mUndoBtn.setVisibility(View.VISIBLE);
 			mUndoBtn.getIcon().setImageResource(R.drawable.titlebar_back);
 		}else{
 			mUndoBtn.setVisibility(View.INVISIBLE);

@@ -346,9 +346,8 @@ public class PNotificationService extends Service {
         }
         // 报警记录
         if (!select) {
-            // The record time comes from mCalendar, which holds whatever the most recent
-            // send*Notification call set. play_time is not used for it.
-            AlarmInfo alarmInfo = new AlarmInfo(devname, titleStr, channelStr, msg_str, true, mCalendar.getTimeInMillis(), alarmType, true, pushType, HDDSN, HDDModel);
+            // The record time is the alarm's own play_time, not the newest alarm's.
+            AlarmInfo alarmInfo = new AlarmInfo(devname, titleStr, channelStr, msg_str, true, time, alarmType, true, pushType, HDDSN, HDDModel);
             alarmInfo.setPushId(pushid);
             alarmInfo.setNowTime(new Date().getTime());
             alarmInfo.setSelect(true);
@@ -1041,10 +1040,9 @@ public class PNotificationService extends Service {
                     String[] devChannelNameArr = localDevice.getChannelNameArr();
                     if (devChannelNameArr != null ) {
                         if (chi < devChannelNameArr.length ) {// 设备通道有
-                            // channelStr is not reset per channel. When the device's name array is
-                            // shorter than chi, the previous channel's name is reused; before any
-                            // assignment it is the whole channelName string from the push.
                             channelStr = devChannelNameArr[chi];
+                        } else {
+                            channelStr = "";
                         }
                     } else {
                         channelStr = AppUtil.getChannelName(getApplicationContext(), chi, ad);

@@ -152,6 +152,13 @@ public class RemoteSettingRecordChannelActivityTest {
 		DevicesManager.getInstance(app).deviceLogin(DevicesManager.getInstance(app).getEyeHomeDeviceByDevName("Shop"));
 		open("Shop", 2);
 		assertEquals("CH 01- CH 02+", rows());
+		// A type 6 recorder lists its analog channels only.
+		TestEnv.describeRecorder("127.0.0.1:9003", "password=1", "channels=6", "analog=2", "type=6");
+		TestEnv.addDevice(app, "Mall", "127.0.0.1", 9003, "1", "push-4", true);
+		AppUtil.loadAllDevicesFromDB(app);
+		DevicesManager.getInstance(app).deviceLogin(DevicesManager.getInstance(app).getEyeHomeDeviceByDevName("Mall"));
+		open("Mall", 1);
+		assertEquals("CH 01+ CH 02-", rows());
 		open("Home", 9);
 		assertEquals("", rows());
 		assertEquals(9, save());

@@ -93,8 +93,9 @@ public class StartupActivityTest {
 		assertEquals(1, devices.length);
 
 		// Once the policy is agreed the splash opens the main screen, which logs the devices in.
+		// Home pressed during the wait, then back to the app: the wait starts again.
 		agreePrivacy();
-		Robolectric.buildActivity(StartupActivity.class).setup();
+		Robolectric.buildActivity(StartupActivity.class).setup().pause().stop().restart().start().resume();
 		next = TestEnv.awaitNextActivity(app);
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, DevicesManager.getInstance(app).getAllDevices().length);

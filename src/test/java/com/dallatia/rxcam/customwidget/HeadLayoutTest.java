@@ -76,6 +76,10 @@ public class HeadLayoutTest {
 		assertEquals(View.VISIBLE, head.mNextBtn.getVisibility());
 		assertEquals(View.GONE, head.mNextTextBtn.getVisibility());
 		assertEquals("RXCam", head.mTitleTextView.getText().toString());
+		// Back to the arrow: the text button goes and the arrow comes back.
+		head.setTitle(R.string.undo, 0, 0, 0);
+		assertEquals(View.VISIBLE, head.mUndoBtn.getVisibility());
+		assertEquals(View.GONE, head.mLeftTextBtn.getVisibility());
 
 		head = new HeadLayout(activity);
 		head.setTitle(0, R.string.app_name, 0, 0);
@@ -83,6 +87,8 @@ public class HeadLayoutTest {
 		assertEquals(View.GONE, head.mAlarmMsgTextLayout.getVisibility());
 		assertEquals(View.INVISIBLE, head.mNextBtn.getVisibility());
 		assertEquals(View.GONE, head.mNextTextBtn.getVisibility());
+		head.setTitle(R.string.home, 0, 0, 0);
+		assertEquals(View.VISIBLE, head.mUndoBtn.getVisibility());
 	}
 
 	@Test
@@ -97,6 +103,8 @@ public class HeadLayoutTest {
 		assertEquals(View.INVISIBLE, head.mUndoBtn.getVisibility());
 		assertEquals(View.INVISIBLE, head.mNextBtn.getVisibility());
 		assertEquals(View.GONE, head.mNextTextBtn.getVisibility());
+		head.setTitle(R.string.undo, "Cameras", "Edit");
+		assertEquals(View.VISIBLE, head.mUndoBtn.getVisibility());
 
 		head = new HeadLayout(activity);
 		head.setTitle(R.string.undo, R.string.save);
@@ -107,6 +115,8 @@ public class HeadLayoutTest {
 		assertEquals(View.INVISIBLE, head.mNextTextBtn.getVisibility());
 		head.setTitle(R.string.home, R.string.save);
 		assertEquals(View.INVISIBLE, head.mUndoBtn.getVisibility());
+		head.setTitle(R.string.undo, R.string.save);
+		assertEquals(View.VISIBLE, head.mUndoBtn.getVisibility());
 	}
 
 	@Test

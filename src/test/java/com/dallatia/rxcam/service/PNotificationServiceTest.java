@@ -127,9 +127,12 @@ public class PNotificationServiceTest {
 	public void alarmPushesBecomeNotificationsStoredAlarmsAndBroadcasts() {
 		run(gcm("gcm.RECEIVE", "push-1", 1, 0)); // app in background: a notification
 		Notification notification = shadowOf(nm).getNotification("Home", FIRST_ID);
-		run(shadowOf(notification.contentIntent).getSavedIntent()); // tapped
+		run(gcm("gcm.RECEIVE", "push-1", 1, 0).putExtra("alarmTime", "2026-12-16 11:00:00")); // a newer one
+		Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+		run(tap); // the older one tapped
 		assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(alarms().get(0).isSelect());
+		assertEquals(tap.getLongExtra("play_time", 0), alarms().get(0).getTime());
 
 		front();
 		run(gcm("gcm.RECEIVE", "push-1", 1, 0));
