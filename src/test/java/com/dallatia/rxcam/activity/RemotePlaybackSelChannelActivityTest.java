@@ -330,6 +330,15 @@ public class RemotePlaybackSelChannelActivityTest {
 		c.moveToFirst();
 		assertEquals(AppUtil.encodeDevPwd("new'pw"), c.getString(0));
 		c.close();
+
+		// Given before any channel is picked, it logs in again and searches nothing.
+		open(3, "");
+		activity.onActivityResult(1, 200, new Intent().putExtra("passwd", "new'pw").putExtra("devicename", "Home"));
+		for (int i = 0; i < 25; i++) {
+			Thread.sleep(20);
+			idle();
+		}
+		assertEquals("", days());
 	}
 
 	@Test
