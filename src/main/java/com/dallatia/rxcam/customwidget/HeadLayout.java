@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.BarUtils;
 import com.gc.materialdesign.views.ButtonIcon;
 import com.gc.materialdesign.views.ButtonIconText;
+import com.dallatia.rxcam.BuildConfig;
 import com.dallatia.rxcam.R;
 import com.dallatia.rxcam.service.PNotificationService;
 
@@ -47,7 +48,7 @@ public class HeadLayout extends RelativeLayout{
 		// not needed.
 		if(!isInEditMode())
 		{
-			if("ecdmobile".equals("iuvsplus")){
+			if(BuildConfig.FLAVOR.equals("iuvsplus")){
 				setBackgroundColor(getResources().getColor(R.color.white));
 			}else{
 				setBackgroundColor(getResources().getColor(R.color.title_top_menu_color));

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.gc.materialdesign.views.ButtonIcon;
+import com.dallatia.rxcam.BuildConfig;
 import com.dallatia.rxcam.R;
 import com.dallatia.rxcam.customwidget.autotextview.FitTextView;
 import com.dallatia.rxcam.db.ApplicationAttr;
@@ -253,11 +254,11 @@ public class VideoViewer extends LinearLayout {
 		video_thumbnails_iv.setVisibility(GONE);
 		if (!AppUtil.isTable) {
 			showLivePlusLayout.setVisibility(View.GONE);
-			if(!"ecdmobile".equals("iuvsplus")){
+			if(!BuildConfig.FLAVOR.equals("iuvsplus")){
 				mCountTimer.setVisibility(View.VISIBLE);
 			}
 		} else {
-			if(!"ecdmobile".equals("iuvsplus")){
+			if(!BuildConfig.FLAVOR.equals("iuvsplus")){
 				mCountTimer.setVisibility(View.VISIBLE);
 			}
 			mLiveRefreshBtn.setVisibility(View.GONE);
@@ -374,7 +375,7 @@ public class VideoViewer extends LinearLayout {
 					mLiveRefreshBtn.setVisibility(View.GONE);
 					mLivePairBtn.setVisibility(View.GONE);
 
-					if(!"ecdmobile".equals("iuvsplus")){
+					if(!BuildConfig.FLAVOR.equals("iuvsplus")){
 						mCountTimer.setVisibility(View.VISIBLE);
 					}
 					mLivePreStart.setVisibility(View.VISIBLE);
