@@ -231,7 +231,7 @@ public class RemotePlaybackSelChannelActivity extends AppBaseActivity implements
 
 						@Override
 						public boolean onChildClick(
-								android.widget.ExpandableListView parent,
+								ExpandableListView parent,
 								View v, int groupPosition, int childPosition,
 								long id) {
 							progressItemClick(groupPosition, childPosition);
@@ -379,8 +379,7 @@ public class RemotePlaybackSelChannelActivity extends AppBaseActivity implements
 			return;
 		}
 		mChildInfo.setChannels(dvrChannels);
-		int dvmode = mStreamTypePicker.getValue();
-		mScDevice.searchMonth(dvrID, dvrChannels, year, month, dvrmode, playFlay, dvmode);
+		mScDevice.searchMonth(dvrID, dvrChannels, year, month, dvrmode, playFlay, streamType);
 	}
 	
 	private int getChannels() {

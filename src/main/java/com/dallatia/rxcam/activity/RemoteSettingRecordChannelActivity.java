@@ -296,7 +296,7 @@ public class RemoteSettingRecordChannelActivity extends AppBaseActivity {
         public View getView(final int pos, View convertView, ViewGroup arg2) {
             ViewHolder holder = null;
             if(convertView == null) {
-               convertView = (View) mInflater.inflate(R.layout.recordchannel_list_item, null);
+               convertView = mInflater.inflate(R.layout.recordchannel_list_item, null);
                holder = new ViewHolder();
                holder.channelText =(TextView) convertView.findViewById(R.id.live_devicelist_channel_text);
                holder.channelIconImageView = (ImageView) convertView.findViewById(R.id.channel_icon_view);

@@ -155,7 +155,7 @@ public class PNotificationService extends Service {
      */
     private void loadLocalLarmInfo() {
         // 加载数据库栏目信息
-        java.util.List<AlarmInfo> localALarmInfoList = mDbHelper.loadLocalALarmInfoList();
+        List<AlarmInfo> localALarmInfoList = mDbHelper.loadLocalALarmInfoList();
         Log.e(TAG, "============>> localALarmInfoList: " + localALarmInfoList.size());
         Log.e(TAG, "======onCreate======>> mAlarmInfoList: " + mAlarmInfoList.size());
         // 取数据库中最新的
@@ -1410,11 +1410,11 @@ public class PNotificationService extends Service {
             mNotificationManager.createNotificationChannel(notificationChannel);
             // On Android 8.0 and later, the RemoteViews layout is set with setContent; older
             // versions use setCustomContentView.
-            mNotification = new android.support.v4.app.NotificationCompat.Builder(this, channelId1).setSmallIcon(R.drawable.app_icon).setContent(rv)
+            mNotification = new NotificationCompat.Builder(this, channelId1).setSmallIcon(R.drawable.app_icon).setContent(rv)
                     .setContentIntent(pI).build();
 
         } else {
-            mNotification = new android.support.v4.app.NotificationCompat.Builder(this).setSmallIcon(R.drawable.app_icon).setCustomContentView(rv)
+            mNotification = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.app_icon).setCustomContentView(rv)
                     .setContentIntent(pI).build();
         }
         // 设置指定的声音
